@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's Player; the host says where messages go.
+package net.minecraft.world.entity.player;
+
+import java.util.EnumMap;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player {
+  private final Level level;
+  private final EnumMap<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
+  private boolean shiftKeyDown;
+  private float yRot;
+
+  protected Player(Level level) { this.level = level; }
+  public Level level() { return level; }
+  public ItemStack getItemInHand(InteractionHand hand) { return hands.getOrDefault(hand, ItemStack.EMPTY); }
+  public void setItemInHand(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); }
+  public boolean isShiftKeyDown() { return shiftKeyDown; }
+  public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
+  public void setYRot(float yRot) { this.yRot = yRot; }
+  public Direction getDirection() { return Direction.fromYRot(yRot); }
+  public abstract void displayClientMessage(Component message, boolean actionBar);
+  public abstract void sendSystemMessage(Component message);
+}
