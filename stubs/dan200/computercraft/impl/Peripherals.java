@@ -7,8 +7,10 @@ import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -34,26 +36,26 @@ public final class Peripherals {
     @Override public MethodResult callMethod(IComputerAccess computer, ILuaContext context, int method, IArguments args) throws LuaException {
       String name = getMethodNames()[method];
       return context.executeMainThreadTask(() -> {
-        // list and tanks: by 1-based slot or tank, the id and count or amount of what is there.
-        Map<Integer, String> found = new TreeMap<>();
+        // list and tanks: what each non-empty slot or tank holds, by 1-based index.
+        Map<Integer, String> held = new TreeMap<>();
         switch (name) {
           case "size" -> { return new Object[] {items.getSlots()}; }
           case "pushItems", "pushFluid" -> throw new LuaException("Target '" + args.getString(0) + "' does not exist");
           case "pullItems", "pullFluid" -> throw new LuaException("Source '" + args.getString(0) + "' does not exist");
           case "list" -> {
             for (int i = 0; i < items.getSlots(); i++) {
-              var stack = items.getStackInSlot(i);
-              if (!stack.isEmpty()) found.put(i + 1, stack.getCount() + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()));
+              ItemStack s = items.getStackInSlot(i);
+              if (!s.isEmpty()) held.put(i + 1, s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem()));
             }
           }
           default -> {
             for (int i = 0; i < fluids.getTanks(); i++) {
-              var stack = fluids.getFluidInTank(i);
-              if (!stack.isEmpty()) found.put(i + 1, stack.getAmount() + " mB " + BuiltInRegistries.FLUID.getKey(stack.getFluid()));
+              FluidStack s = fluids.getFluidInTank(i);
+              if (!s.isEmpty()) held.put(i + 1, s.getAmount() + " mB " + BuiltInRegistries.FLUID.getKey(s.getFluid()));
             }
           }
         }
-        return new Object[] {found};
+        return new Object[] {held};
       });
     }
   }

@@ -30,9 +30,4 @@ public enum Direction {
       default -> throw new IllegalStateException("No Y-rotated facing of " + this);
     };
   }
-
-  /** The horizontal direction a yaw looks at: 0 is south, 90 west. */
-  public static Direction fromYRot(double yRot) {
-    return new Direction[] {SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yRot / 90 + 0.5) & 3];
-  }
 }

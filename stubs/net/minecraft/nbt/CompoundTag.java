@@ -14,10 +14,4 @@ public class CompoundTag {
   public CompoundTag getCompound(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
   public boolean contains(String key) { return tags.containsKey(key); }
   public Set<String> getAllKeys() { return tags.keySet(); }
-
-  public CompoundTag copy() {
-    CompoundTag copy = new CompoundTag();
-    tags.forEach((k, v) -> copy.tags.put(k, v instanceof CompoundTag c ? c.copy() : v));
-    return copy;
-  }
 }

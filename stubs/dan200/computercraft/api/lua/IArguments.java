@@ -22,8 +22,6 @@ public interface IArguments {
   default Optional<String> optString(int index) throws LuaException { return get(index) == null ? Optional.empty() : Optional.of(getString(index)); }
 
   private LuaException badArgument(int index, String expected) {
-    Object v = get(index);
-    String got = v == null ? "nil" : v instanceof Number ? "number" : v instanceof String ? "string" : v instanceof Boolean ? "boolean" : "table";
-    return new LuaException("bad argument #" + (index + 1) + " (" + expected + " expected, got " + got + ")");
+    return new LuaException("bad argument #" + (index + 1) + " (" + expected + " expected, got " + (get(index) == null ? "nil" : get(index) instanceof Number ? "number" : "string") + ")");
   }
 }

@@ -2,11 +2,10 @@
 package dan200.computercraft.api.peripheral;
 
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
 public final class PeripheralCapability {
-  private static final BlockCapability<IPeripheral, Direction> CAPABILITY = BlockCapability.createSided(ResourceLocation.parse("computercraft:peripheral"), IPeripheral.class);
+  private static final BlockCapability<IPeripheral, Direction> CAPABILITY = new BlockCapability<>();
 
   public static BlockCapability<IPeripheral, Direction> get() { return CAPABILITY; }
 }

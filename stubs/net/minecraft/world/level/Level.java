@@ -19,14 +19,14 @@ public abstract class Level implements BlockGetter {
   @Override public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
   public void removeBlockEntity(BlockPos pos) { blockEntities.remove(pos); }
   public int getSignal(BlockPos pos, Direction direction) { return getBlockState(pos).getSignal(this, pos, direction); }
-  /** No block here reacts to a neighbour. */
+  /** No block here reacts. */
   public void updateNeighborsAt(BlockPos pos, Block block) {}
 
   public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
     return capability.getCapability(this, pos, null, null, context);
   }
 
-  /** As the game does: the old state's onRemove runs, and a kept block entity takes the new state. */
+  /** As in the game, the old state's onRemove runs and a kept block entity takes the new state. */
   public boolean setBlock(BlockPos pos, BlockState state, int flags) {
     BlockState old = getBlockState(pos);
     if (old == state) return false;
@@ -42,7 +42,6 @@ public abstract class Level implements BlockGetter {
     return true;
   }
 
-  /** One tick of each block entity whose block has a ticker. */
   @SuppressWarnings("unchecked")
   public void tickBlockEntities() {
     for (BlockEntity be : List.copyOf(blockEntities.values())) {

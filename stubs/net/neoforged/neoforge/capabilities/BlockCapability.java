@@ -2,16 +2,13 @@
 package net.neoforged.neoforge.capabilities;
 
 import java.util.*;
-import net.minecraft.core.*;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
   final List<IBlockCapabilityProvider<T, C>> providers = new ArrayList<>();
-
-  public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> type) { return new BlockCapability<>(); }
 
   public T getCapability(Level level, BlockPos pos, BlockState state, BlockEntity be, C context) {
     for (IBlockCapabilityProvider<T, C> provider : providers) {

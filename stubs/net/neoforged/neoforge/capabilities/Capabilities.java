@@ -2,16 +2,15 @@
 package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.core.Direction;
-import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.items.IItemHandler;
 
 public final class Capabilities {
   public static final class ItemHandler {
-    public static final BlockCapability<IItemHandler, Direction> BLOCK = BlockCapability.createSided(ResourceLocation.parse("neoforge:item_handler"), IItemHandler.class);
+    public static final BlockCapability<IItemHandler, Direction> BLOCK = new BlockCapability<>();
   }
 
   public static final class FluidHandler {
-    public static final BlockCapability<IFluidHandler, Direction> BLOCK = BlockCapability.createSided(ResourceLocation.parse("neoforge:fluid_handler"), IFluidHandler.class);
+    public static final BlockCapability<IFluidHandler, Direction> BLOCK = new BlockCapability<>();
   }
 }

@@ -14,7 +14,6 @@ import dan200.computercraft.core.asm.PeripheralMethodSupplier;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +26,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -56,7 +54,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 final class Host {
 
-    static final Map<ModConfig.Type, ModConfigSpec> CONFIGS = new EnumMap<>(ModConfig.Type.class);
+    static ModConfigSpec serverConfig;
 
     private static final DeferredRegister<Block> BLOCKS = DeferredRegister.create(BuiltInRegistries.BLOCK, "example");
     static final DeferredHolder<Block, Block> CHEST = BLOCKS.register("chest", StorageBlock::new);
@@ -68,7 +66,7 @@ final class Host {
         new CCRelativeRouting(bus, new ModContainer() {
             @Override
             public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-                CONFIGS.put(type, spec);
+                if (type == ModConfig.Type.SERVER) serverConfig = spec;
             }
         });
         BLOCKS.register(bus);
@@ -80,38 +78,23 @@ final class Host {
         bus.post(new RegisterEvent(BuiltInRegistries.ITEM));
         bus.post(new RegisterEvent(BuiltInRegistries.BLOCK_ENTITY_TYPE));
         bus.post(new RegisterCapabilitiesEvent());
-        applySignalMixin();
-    }
-
-    /** Plays the mixin transformer: the mod's RETURN injection runs after every getSignal. */
-    private static void applySignalMixin() {
-        try {
-            Method handler = BlockStateBaseMixin.class.getDeclaredMethod("ccrr$injectSignal",
-                    BlockGetter.class, BlockPos.class, Direction.class, CallbackInfoReturnable.class);
-            handler.setAccessible(true);
-            BlockStateBaseMixin mixin = new BlockStateBaseMixin();
-            BlockBehaviour.BlockStateBase.getSignalReturn = (state, level, pos, direction, signal) -> {
-                CallbackInfoReturnable<Integer> cir = new CallbackInfoReturnable<>("getSignal", true, signal);
-                try {
-                    handler.invoke(mixin, level, pos, direction, cir);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
-                return cir.getReturnValue();
-            };
-        } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(e);
-        }
+        // Plays the mixin transformer: the mod's RETURN injection runs after every getSignal.
+        Method handler = BlockStateBaseMixin.class.getDeclaredMethods()[0];
+        handler.setAccessible(true);
+        BlockBehaviour.BlockStateBase.getSignalReturn = (state, level, pos, direction, signal) -> {
+            CallbackInfoReturnable<Integer> cir = new CallbackInfoReturnable<>("getSignal", true, signal);
+            try {
+                handler.invoke(new BlockStateBaseMixin(), level, pos, direction, cir);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return cir.getReturnValue();
+        };
     }
 
     final ServerLevel level = new ServerLevel();
     final List<String> chat = new ArrayList<>();
     final Player player = new Player(level) {
-        @Override
-        public void displayClientMessage(Component message, boolean actionBar) {
-            chat.add(message.getString());
-        }
-
         @Override
         public void sendSystemMessage(Component message) {
             chat.add(message.getString());
@@ -149,13 +132,13 @@ final class Host {
 
     /** Calls a peripheral's Lua method as a program would. */
     Object[] lua(IPeripheral peripheral, String method, Object... args) throws LuaException {
-        return results(PeripheralMethodSupplier.create(List.of()).getSelfMethods(peripheral).get(method)
-                .apply(peripheral, context, computer, luaArgs(args)));
+        return PeripheralMethodSupplier.create(List.of()).getSelfMethods(peripheral).get(method)
+                .apply(peripheral, context, computer, luaArgs(args)).getResult();
     }
 
     /** Calls a function of a table that Lua got back, such as a wrapped peripheral's. */
     static Object[] lua(Map<?, ?> table, String function, Object... args) throws LuaException {
-        return results(((ILuaFunction) table.get(function)).call(luaArgs(args)));
+        return ((ILuaFunction) table.get(function)).call(luaArgs(args)).getResult();
     }
 
     /** Lua numbers arrive as doubles. */
@@ -164,10 +147,6 @@ final class Host {
             if (args[i] instanceof Integer n) args[i] = n.doubleValue();
         }
         return new ObjectArguments(args);
-    }
-
-    private static Object[] results(MethodResult result) {
-        return result.getResult() == null ? new Object[0] : result.getResult();
     }
 
     /** Right-clicks a block face with the wand. */

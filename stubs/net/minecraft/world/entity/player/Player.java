@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import java.util.EnumMap;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -12,7 +11,6 @@ public abstract class Player {
   private final Level level;
   private final EnumMap<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
   private boolean shiftKeyDown;
-  private float yRot;
 
   protected Player(Level level) { this.level = level; }
   public Level level() { return level; }
@@ -20,8 +18,7 @@ public abstract class Player {
   public void setItemInHand(InteractionHand hand, ItemStack stack) { hands.put(hand, stack); }
   public boolean isShiftKeyDown() { return shiftKeyDown; }
   public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-  public void setYRot(float yRot) { this.yRot = yRot; }
-  public Direction getDirection() { return Direction.fromYRot(yRot); }
-  public abstract void displayClientMessage(Component message, boolean actionBar);
+  /** The host shows it with the chat. */
+  public void displayClientMessage(Component message, boolean actionBar) { sendSystemMessage(message); }
   public abstract void sendSystemMessage(Component message);
 }

@@ -1,7 +1,6 @@
 package com.milezo.ccrr.block;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -9,8 +8,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 /**
- * A router block with a horizontal facing, its front towards the player who placed it.
- * RouterOrientation reads the facing.
+ * A router block with a horizontal facing, which RouterOrientation reads as its front.
  */
 public abstract class RouterBlock extends Block implements EntityBlock {
 
@@ -22,11 +20,5 @@ public abstract class RouterBlock extends Block implements EntityBlock {
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(BlockStateProperties.HORIZONTAL_FACING);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(BlockStateProperties.HORIZONTAL_FACING,
-                context.getHorizontalDirection().getOpposite());
     }
 }

@@ -5,8 +5,6 @@ import net.minecraft.core.*;
 import net.minecraft.world.level.*;
 
 public abstract class BlockBehaviour {
-  protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) { return 0; }
-
   protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
     if (state.hasBlockEntity() && !state.is(newState.getBlock())) level.removeBlockEntity(pos);
   }
@@ -19,10 +17,8 @@ public abstract class BlockBehaviour {
     /** Mixins are not applied here: the host puts what a RETURN injection does into this hook. */
     public static SignalInjection getSignalReturn = (state, level, pos, direction, signal) -> signal;
 
-    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
-      BlockState state = (BlockState) this;
-      return getSignalReturn.apply(this, level, pos, direction, state.getBlock().getSignal(state, level, pos, direction));
-    }
+    /** No block here gives power of its own. */
+    public int getSignal(BlockGetter level, BlockPos pos, Direction direction) { return getSignalReturn.apply(this, level, pos, direction, 0); }
 
     public interface SignalInjection {
       int apply(BlockStateBase state, BlockGetter level, BlockPos pos, Direction direction, int signal);

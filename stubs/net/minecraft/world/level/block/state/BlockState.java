@@ -19,14 +19,9 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
   public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
   public void onRemove(Level level, BlockPos pos, BlockState newState, boolean moved) { block.onRemove(this, level, pos, newState, moved); }
 
-  @SuppressWarnings("unchecked")
-  public <T extends Comparable<T>> T getValue(Property<T> property) {
-    if (!hasProperty(property)) throw new IllegalArgumentException("No property " + property.getName());
-    return (T) values.get(property);
-  }
+  @SuppressWarnings("unchecked") public <T extends Comparable<T>> T getValue(Property<T> property) { return (T) values.get(property); }
 
   public <T extends Comparable<T>> BlockState setValue(Property<T> property, T value) {
-    getValue(property);
     Map<Property<?>, Object> changed = new HashMap<>(values);
     changed.put(property, value);
     return block.stateOf(changed);
