@@ -22,12 +22,6 @@ public enum Direction {
   }
 
   public Direction getClockWise() {
-    return switch (this) {
-      case NORTH -> EAST;
-      case EAST -> SOUTH;
-      case SOUTH -> WEST;
-      case WEST -> NORTH;
-      default -> throw new IllegalStateException("No Y-rotated facing of " + this);
-    };
+    return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException(name()); };
   }
 }

@@ -27,7 +27,7 @@ public final class Example {
         System.out.println("setRedstone(0, 0, -2, \"up\", 15) facing east: power at relay 2, 65, 0 = "
                 + InjectedSignalStorage.get(host.level, new BlockPos(2, 65, 0), Direction.UP));
 
-        // A peripheral router facing south, two chests and two tanks around it.
+        // A peripheral router facing south, with chests and tanks around it.
         IPeripheral router = host.attach(host.place(CCRelativeRouting.PERIPHERAL_ROUTER.get(), Direction.SOUTH, 0, 64, 10));
         host.storage(host.place(Host.CHEST.get(), Direction.NORTH, 0, 64, 11)).items
                 .setStackInSlot(0, new ItemStack(CCRelativeRouting.PERIPHERAL_ROUTER_ITEM.get(), 20));
@@ -45,7 +45,7 @@ public final class Example {
         System.out.println("tank1.pushFluid(tank2, 250) = " + Host.lua(tank1, "pushFluid", tank2, 250)[0]
                 + "; tanks: " + Host.lua(tank1, "tanks")[0] + ", " + Host.lua(tank2, "tanks")[0]);
 
-        // The wand, on the redstone router and then on the top of the powered block.
+        // The wand on the redstone router, then on top of the powered block.
         host.click(redstonePos, Direction.UP);
         host.click(new BlockPos(2, 64, 0), Direction.UP);
         host.chat.forEach(System.out::println);

@@ -136,7 +136,7 @@ final class Host {
                 .apply(peripheral, context, computer, luaArgs(args)).getResult();
     }
 
-    /** Calls a function of a table that Lua got back, such as a wrapped peripheral's. */
+    /** Calls a function of a table Lua got back. */
     static Object[] lua(Map<?, ?> table, String function, Object... args) throws LuaException {
         return ((ILuaFunction) table.get(function)).call(luaArgs(args)).getResult();
     }
@@ -149,13 +149,12 @@ final class Host {
         return new ObjectArguments(args);
     }
 
-    /** Right-clicks a block face with the wand. */
     void click(BlockPos pos, Direction face) {
         player.getItemInHand(InteractionHand.MAIN_HAND).getItem().useOn(
                 new UseOnContext(player, InteractionHand.MAIN_HAND, pos, face));
     }
 
-    /** The other mod's storage: a chest offers its 27 slots, a tank its 4000 mB. */
+    /** The other mod's chest offers its 27 slots, its tank 4000 mB. */
     static final class Storage extends BlockEntity {
         final ItemStackHandler items = new ItemStackHandler(27);
         final FluidTank tank = new FluidTank(4000);

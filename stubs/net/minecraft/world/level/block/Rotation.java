@@ -8,11 +8,6 @@ public enum Rotation {
 
   public Direction rotate(Direction d) {
     if (d.getStepY() != 0) return d;
-    return switch (this) {
-      case NONE -> d;
-      case CLOCKWISE_90 -> d.getClockWise();
-      case CLOCKWISE_180 -> d.getOpposite();
-      case COUNTERCLOCKWISE_90 -> d.getCounterClockWise();
-    };
+    return switch (this) { case NONE -> d; case CLOCKWISE_90 -> d.getClockWise(); case CLOCKWISE_180 -> d.getOpposite(); case COUNTERCLOCKWISE_90 -> d.getCounterClockWise(); };
   }
 }
