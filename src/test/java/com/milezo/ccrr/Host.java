@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -32,7 +33,6 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -108,14 +108,11 @@ final class Host {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CCRelativeRouting.TARGET_WAND.get()));
     }
 
-    /** Places a block, turned to the facing where it has one. */
+    /** Places a block as a player does who looks opposite the facing wanted. */
     BlockPos place(Block block, Direction facing, int x, int y, int z) {
         BlockPos pos = new BlockPos(x, y, z);
-        BlockState state = block.defaultBlockState();
-        if (state.hasProperty(BlockStateProperties.HORIZONTAL_FACING)) {
-            state = state.setValue(BlockStateProperties.HORIZONTAL_FACING, facing);
-        }
-        level.setBlock(pos, state, 3);
+        level.setBlock(pos, block.getStateForPlacement(new BlockPlaceContext(
+                player, InteractionHand.MAIN_HAND, pos, Direction.UP, facing.getOpposite())), 3);
         return pos;
     }
 

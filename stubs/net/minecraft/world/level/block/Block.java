@@ -2,6 +2,7 @@
 package net.minecraft.world.level.block;
 
 import java.util.*;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.state.*;
 import net.minecraft.world.level.block.state.properties.Property;
 
@@ -20,5 +21,6 @@ public class Block extends BlockBehaviour {
   protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {}
   protected final void registerDefaultState(BlockState state) { defaultState = state; }
   public final BlockState defaultBlockState() { return defaultState; }
+  public BlockState getStateForPlacement(BlockPlaceContext context) { return defaultBlockState(); }
   public BlockState stateOf(Map<Property<?>, Object> values) { return states.computeIfAbsent(values, v -> new BlockState(this, v)); }
 }
