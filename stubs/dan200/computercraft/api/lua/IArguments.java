@@ -6,6 +6,7 @@ import java.util.Optional;
 public interface IArguments {
   Object get(int index);
   IArguments drop(int count);
+  default IArguments escapes() throws LuaException { return this; }
 
   default int getInt(int index) throws LuaException {
     if (get(index) instanceof Number n) return n.intValue();

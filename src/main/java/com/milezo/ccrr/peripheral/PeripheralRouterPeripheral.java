@@ -152,7 +152,7 @@ public class PeripheralRouterPeripheral implements IPeripheral {
     int relY = args.getInt(1);
     int relZ = args.getInt(2);
     String methodName = args.getString(3);
-    IArguments methodArgs = args.drop(4);
+    IArguments methodArgs = args.drop(4).escapes();
     checkRange(relX, relY, relZ);
     // Read before scheduling so the task uses the computer attached at call time.
     IComputerAccess comp = requireComputer();
