@@ -75,8 +75,7 @@ public class RedstoneRouterBE extends BlockEntity {
      * Moves every stored signal from the old projection to the new one using the new facing.
      * Called whenever the router block state changes.
      */
-    private void reprojectSignals(ServerLevel serverLevel, net.minecraft.core.Direction oldFacing,
-                                   net.minecraft.core.Direction newFacing) {
+    private void reprojectSignals(ServerLevel serverLevel, Direction oldFacing, Direction newFacing) {
         // Erasing everything under the old facing before writing the new values matters. If an old
         // and a new relay position coincide, that position ends at the new power rather than 0.
         if (oldFacing == newFacing) return;
