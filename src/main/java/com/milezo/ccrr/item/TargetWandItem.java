@@ -127,11 +127,11 @@ public class TargetWandItem extends Item {
             }
 
             Direction facing = RouterOrientation.facingOf(level.getBlockState(controllerPos));
-            BlockPos idealWorldOffset = clickedPos.subtract(controllerPos);
+            BlockPos worldOffset = clickedPos.subtract(controllerPos);
             // The world offset is rotated into router-local space, matching what the router
             // stores. Example: a router facing EAST, with a block at world +1 X (directly in
             // front), gives local (0,0,-1).
-            BlockPos localOffset = RouterOrientation.worldToLocal(facing, idealWorldOffset);
+            BlockPos localOffset = RouterOrientation.worldToLocal(facing, worldOffset);
             int relX = localOffset.getX();
             int relY = localOffset.getY();
             int relZ = localOffset.getZ();
@@ -164,9 +164,9 @@ public class TargetWandItem extends Item {
         String faceName = localFace.getSerializedName();
         // Mirrors the relay placement in RedstoneRouterBE: the target offset plus one step along
         // the face.
-        int rRelX = relX + localFace.getStepX();
-        int rRelY = relY + localFace.getStepY();
-        int rRelZ = relZ + localFace.getStepZ();
+        int relayX = relX + localFace.getStepX();
+        int relayY = relY + localFace.getStepY();
+        int relayZ = relZ + localFace.getStepZ();
 
         player.sendSystemMessage(Component.literal(
             "[Wand] Router: " + controllerPos.toShortString() +
@@ -176,7 +176,7 @@ public class TargetWandItem extends Item {
 
         // A relay at (0,0,0) would sit on the router itself. Example: target (0,0,-1) with face
         // "south".
-        if (rRelX == 0 && rRelY == 0 && rRelZ == 0) {
+        if (relayX == 0 && relayY == 0 && relayZ == 0) {
             player.sendSystemMessage(Component.literal(
                 "[Wand] WARNING: relay would land on the router. Pick a different face!"));
         } else {
@@ -184,7 +184,7 @@ public class TargetWandItem extends Item {
             BlockPos relayPos = clickedPos.relative(clickedFace);
             String relayStatus = level.getBlockState(relayPos).isAir() ? "clear" : "OCCUPIED";
             player.sendSystemMessage(Component.literal(
-                "[Wand] Relay at: (" + rRelX + ", " + rRelY + ", " + rRelZ + ") [" + relayStatus + "]"));
+                "[Wand] Relay at: (" + relayX + ", " + relayY + ", " + relayZ + ") [" + relayStatus + "]"));
         }
 
         // The printed call always uses full power, 15.
