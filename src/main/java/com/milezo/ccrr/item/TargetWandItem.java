@@ -224,8 +224,7 @@ public class TargetWandItem extends Item {
             if (p == null) continue;
             // Dynamic peripherals also report their method count.
             if (p instanceof IDynamicPeripheral dp) {
-                String[] methods = dp.getMethodNames();
-                return p.getType() + " (" + methods.length + " methods)";
+                return p.getType() + " (" + dp.getMethodNames().length + " methods)";
             }
             return p.getType();
         }

@@ -161,8 +161,7 @@ public class PeripheralRouterPeripheral implements IPeripheral {
       String[] methods = p.getMethodNames();
       for (int i = 0; i < methods.length; i++) {
         if (methods[i].equals(methodName)) {
-          MethodResult mr = p.callMethod(comp, ctx, i, methodArgs);
-          Object[] result = mr.getResult();
+          Object[] result = p.callMethod(comp, ctx, i, methodArgs).getResult();
           // A null result becomes an empty array so the task always returns an array.
           return result != null ? result : new Object[0];
         }
@@ -211,10 +210,9 @@ public class PeripheralRouterPeripheral implements IPeripheral {
   }
 
   private MethodResult handleTransferFluid(IDynamicPeripheral p, int idx, IComputerAccess comp, ILuaContext ctx, BlockPos selfPos, boolean isPush, IArguments args) throws LuaException {
-    Object firstArg = args.get(0);
     // A proxy as first argument is handled here; any other first argument is passed to the
     // peripheral's own method.
-    if (firstArg instanceof Map<?, ?> proxyMap && proxyMap.containsKey("__ccr_bx")) {
+    if (args.get(0) instanceof Map<?, ?> proxyMap && proxyMap.containsKey("__ccr_bx")) {
       BlockPos otherPos = extractProxyPos(proxyMap);
       // Range is measured from the router's own position, unlike checkRange, which uses offsets.
       checkProxyRange(otherPos);
@@ -238,8 +236,7 @@ public class PeripheralRouterPeripheral implements IPeripheral {
   }
 
   private MethodResult handleTransferItems(IDynamicPeripheral p, int idx, IComputerAccess comp, ILuaContext ctx, BlockPos selfPos, boolean isPush, IArguments args) throws LuaException {
-    Object firstArg = args.get(0);
-    if (firstArg instanceof Map<?, ?> proxyMap && proxyMap.containsKey("__ccr_bx")) {
+    if (args.get(0) instanceof Map<?, ?> proxyMap && proxyMap.containsKey("__ccr_bx")) {
       BlockPos otherPos = extractProxyPos(proxyMap);
       checkProxyRange(otherPos);
       int fromSlot = args.getInt(1);
